@@ -411,6 +411,7 @@ public abstract class GameActivity extends bfgActivity
         super.onCreate(savedInstanceState);
         mIsForceClosed = false;
         instance = this;
+        mIsUsedExtensionFiles = isUsingExtensionFiles();
         bfgManager.initializeWithActivity(this, savedInstanceState);
 
         // Observers are registered before the purchase service is set up, so any billing

@@ -76,6 +76,7 @@ public abstract class GameActivity extends bfgActivity
     private KeyguardManager          keyguardManager                    = null;
     private GGEGLSurfaceView         mSurfaceView                       = null;
     private PowerManager.WakeLock    mWakeLock                          = null;
+    private boolean                  mKeepScreenOn                      = false;
     private ScreenStateReceiver      screenStateReceiver                = null;
     private Bundle                   mVideoBundle                       = null;
     protected static final String    VIDEO_FORMAT_MP4                   = ".mp4";
@@ -162,6 +163,7 @@ public abstract class GameActivity extends bfgActivity
 
     public void keepScreenOn(boolean screenOn)
     {
+        mKeepScreenOn = screenOn;
         if (screenOn)
         {
             // Acquire only when not held, so repeated calls take the lock once and a single
@@ -175,14 +177,15 @@ public abstract class GameActivity extends bfgActivity
         {
             if (mSurfaceView != null)
             {
-                // With a surface view the release is posted 2000 ms later on the view's queue;
-                // without one the lock is released at once.
+                // With a surface view the release is posted 2000 ms later on the view's queue and
+                // skipped if the screen is asked to stay on by then; without one the lock is
+                // released at once.
                 mSurfaceView.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        if (mWakeLock.isHeld())
+                        if (!mKeepScreenOn && mWakeLock.isHeld())
                         {
                             mWakeLock.release();
                         }
@@ -476,6 +479,10 @@ public abstract class GameActivity extends bfgActivity
             WhisperSyncWrapper.getInstance().flush();
         }
         unRegisterScreenBroadcastReceiver();
+        if (mWakeLock.isHeld())
+        {
+            mWakeLock.release();
+        }
         super.onDestroy();
         NSNotificationCenter nc = NSNotificationCenter.defaultCenter();
         if (nc != null)
@@ -514,7 +521,7 @@ public abstract class GameActivity extends bfgActivity
     public void restartApplication()
     {
         Context context = getBaseContext();
-        PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(getIntent()), getIntent().getFlags());
+        PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // The relaunch alarm fires 2500 ms from now, 500 ms after the process exits on the handler

@@ -39,7 +39,10 @@ public class LifecycleTest extends GameFixture
     public void destroyTearsDownAndASecondTeardownDoesNotThrow()
     {
         launch(MainActivity.class);
+        game.keepScreenOn(true);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         controller.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
         post("NOTIFICATION_PURCHASE_CANCELLED", PRODUCT);
         assertEquals(Collections.singletonList("onPause"), engine());
         assertTrue(logs("bfgPurchase").contains("cleanupService"));

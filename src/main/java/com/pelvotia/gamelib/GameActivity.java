@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -776,7 +777,7 @@ public abstract class GameActivity extends bfgActivity
         sendNotification("NOTIFICATION_PURCHASE_FAILED", mProductId);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void moveToFront()
     {
     }

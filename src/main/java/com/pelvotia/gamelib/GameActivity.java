@@ -137,8 +137,7 @@ public abstract class GameActivity extends bfgActivity
         // getPreferences names its file after this activity's class, so each subclass keeps its
         // own store and renaming a subclass loses the saved unlock flag.
         SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
-        boolean value = prefs.getBoolean(aKey, aDefValue);
-        return value;
+        return prefs.getBoolean(aKey, aDefValue);
     }
 
     public Bundle getmVideoBundle()
@@ -529,8 +528,7 @@ public abstract class GameActivity extends bfgActivity
         // below, so the restart comes after this process is gone.
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2500, intent);
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable()
+        new Handler().postDelayed(new Runnable()
         {
 
             @Override

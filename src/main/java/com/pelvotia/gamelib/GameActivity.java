@@ -400,7 +400,7 @@ public abstract class GameActivity extends bfgActivity
     {
         // A full build always counts as unlocked; otherwise the stored flag decides, false when
         // never written.
-        mUnlockGamePurchased = isGameFull() ? true : this.getKeyValue(IS_GAME_UNLOCKED, false);
+        mUnlockGamePurchased = isGameFull() || this.getKeyValue(IS_GAME_UNLOCKED, false);
     }
 
     public boolean isGameUnlocked()
@@ -437,7 +437,7 @@ public abstract class GameActivity extends bfgActivity
         setProductID();
         registerScreenBroadcastReceiver();
         // Reads the unlock state once at creation; handleGetUserId refreshes it the same way.
-        mUnlockGamePurchased = isGameFull() ? true : this.getKeyValue(IS_GAME_UNLOCKED, false);
+        mUnlockGamePurchased = isGameFull() || this.getKeyValue(IS_GAME_UNLOCKED, false);
     }
 
 
